@@ -1,0 +1,19 @@
+package com.garvinor.doutu.wxapi;
+
+import java.net.InetAddress;
+
+public class Test {
+    public static void main(String[] agrs) {
+        try {
+            InetAddress[] ds = InetAddress.getAllByName("www.baidu.com");
+            for (InetAddress inetAddress : ds) {
+                // Timeout is 2000 ms per address; the loop stops at the first reachable one and
+                // reports nothing.
+                if (inetAddress.isReachable(2000))
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
