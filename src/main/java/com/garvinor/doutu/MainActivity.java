@@ -127,9 +127,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				Uri schemeUri = intent.getData();
 				String url = schemeUri.toString().replaceFirst(
 						getResources().getString(R.string.scheme), "https");
-				webView.loadUrl(url);
+				switchFragments(INDEX_0, url);
 			} else {
-				webView.loadUrl(intent.getDataString());
+				switchFragments(INDEX_0, intent.getDataString());
 			}
 		}
 	}

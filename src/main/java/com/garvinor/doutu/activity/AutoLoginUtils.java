@@ -24,7 +24,8 @@ import java.net.URL;
  */
 public class AutoLoginUtils {
 	private static final String WIFI_NAME = "兜途旅游";
-	private static final String GETWAY_IP = "192.168.88.1";
+	// 网关地址，可由系统属性doutu.gateway指定
+	private static final String GETWAY_IP = System.getProperty("doutu.gateway", "192.168.88.1");
 
 	@SuppressLint("SimpleDateFormat")
 	public static void autoLogin(final Context context) {
@@ -66,8 +67,8 @@ public class AutoLoginUtils {
 								"phone");
 						HttpUtils http = new HttpUtils();
 						String loginUrl = String.format(
-								"http://192.168.88.1:88/app?phone=%s",
-								phoneNumber);
+								"http://%s:88/app?phone=%s",
+								GETWAY_IP, phoneNumber);
 						http.send(HttpRequest.HttpMethod.GET, loginUrl,
 								new RequestCallBack<String>() {
 

@@ -1,16 +1,25 @@
 package com.garvinor.doutu.wxapi;
 
 import android.app.Activity;
+import android.os.Bundle;
 
+import com.garvinor.doutu.R;
 import com.garvinor.doutu.utils.TipsUtil;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
  * 支付成功或者是取消支付的异步回调
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		WXAPIFactory.createWXAPI(this, getString(R.string.wx_app_id)).handleIntent(getIntent(), this);
+	}
 
 	/**
 	 * Requests from WeChat are ignored; only responses are handled.
