@@ -121,7 +121,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void handlerIntent(Intent intent) {
 		if (intent != null && intent.getAction() != null
-				&& intent.getScheme() != null) {
+				&& intent.getScheme() != null
+				&& "m.app.example".equals(intent.getData().getHost())) {
 			String scheme = intent.getScheme();
 			if (!"http".equals(scheme) && !"https".equals(scheme)) {
 				Uri schemeUri = intent.getData();

@@ -180,6 +180,8 @@ public class JobsTest {
 		assertEquals(FIND, web.getLastLoadedUrl());
 		startMain(new Intent(Intent.ACTION_VIEW, Uri.parse(FIND)));
 		assertEquals(FIND, web.getLastLoadedUrl());
+		startMain(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.baidu.com/")));
+		assertEquals(HOME, web.getLastLoadedUrl());
 	}
 
 	@Test
@@ -259,7 +261,7 @@ public class JobsTest {
 	public void payResultsAreToldToTheUser() {
 		String[] said = { "支付成功", "支付失败", "取消支付" };
 		for (int i = 0; i < said.length; i++) {
-			start(WXPayEntryActivity.class, new Intent().putExtra("type", 5).putExtra("errCode", -i));
+			assertTrue(start(WXPayEntryActivity.class, new Intent().putExtra("type", 5).putExtra("errCode", -i)).isFinishing());
 			idleFor(0);
 			assertEquals(said[i], ShadowToast.getTextOfLatestToast());
 		}

@@ -55,6 +55,7 @@ public class AutoLoginUtils {
 						httpUrlConnection.setInstanceFollowRedirects(false);
 						httpUrlConnection.setConnectTimeout(3000);
 						int returnCode = httpUrlConnection.getResponseCode();
+						httpUrlConnection.disconnect();
 						// 被重定向说明尚未通过WIFI认证
 						if (returnCode == 302 || returnCode == 301) {
 							authed = false;

@@ -42,5 +42,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 				TipsUtil.showInf(this, "取消支付");
 			}
 		}
+		finish();
 	}
 }
