@@ -103,8 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		ViewAnotationUtil.autoInjectAllField(this, view);
 		setContentView(view);
 		initView();
-		DownloadManager downManger = new DownloadManager(this, false);
-		downManger.checkDownload();
+		new DownloadManager(this, false).checkDownload();
 		// 百度推送服务初始化
 		String api_key = Utils.getMetaValue(this, "api_key");
 		PushManager.startWork(getApplicationContext(),

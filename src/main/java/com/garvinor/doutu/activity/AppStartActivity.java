@@ -89,7 +89,7 @@ public class AppStartActivity extends Activity {
 
 	public void getBootImgVersion() {
 		HttpUtils http = new HttpUtils();
-		String url = String.format("https://m.app.example/mobileService/showBootImg.htm");
+		String url = "https://m.app.example/mobileService/showBootImg.htm";
 		http.send(HttpRequest.HttpMethod.POST, url,
 				new RequestCallBack<String>() {
 
