@@ -25,7 +25,7 @@ import java.net.URL;
 public class AutoLoginUtils {
 	private static final String WIFI_NAME = "兜途旅游";
 	// 网关地址，可由系统属性doutu.gateway指定
-	private static final String GETWAY_IP = System.getProperty("doutu.gateway", "192.168.88.1");
+	private static final String GATEWAY_IP = System.getProperty("doutu.gateway", "192.168.88.1");
 
 	@SuppressLint("SimpleDateFormat")
 	public static void autoLogin(final Context context) {
@@ -37,11 +37,11 @@ public class AutoLoginUtils {
 			ssid = info.getSSID();
 		}
 		DhcpInfo di = wifiMgr.getDhcpInfo();
-		long getewayIpL = di.gateway;
-		String getwayIpS = long2ip(getewayIpL);
+		long gatewayIpL = di.gateway;
+		String gatewayIpS = long2ip(gatewayIpL);
 		if (!TextUtils.isEmpty(ssid)
-				&& (ssid.contains(WIFI_NAME) || TextUtils.equals(getwayIpS,
-						GETWAY_IP))) {
+				&& (ssid.contains(WIFI_NAME) || TextUtils.equals(gatewayIpS,
+						GATEWAY_IP))) {
 			TipsUtil.showInf(context,"已连接示例旅游免费WIFI");
 			AsyncTask<String, Object, Boolean> task = new AsyncTask<String, Object, Boolean>() {
 
@@ -69,7 +69,7 @@ public class AutoLoginUtils {
 						HttpUtils http = new HttpUtils();
 						String loginUrl = String.format(
 								"http://%s:88/app?phone=%s",
-								GETWAY_IP, phoneNumber);
+								GATEWAY_IP, phoneNumber);
 						http.send(HttpRequest.HttpMethod.GET, loginUrl,
 								new RequestCallBack<String>() {
 
