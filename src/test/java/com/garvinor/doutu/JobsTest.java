@@ -32,7 +32,7 @@ import java.util.concurrent.*;
 
 import javax.net.ssl.SSLContext;
 
-/** A test a job of ../shared/JOBS.md, with m.app.example, www.sina.cn and the gateway on 127.0.0.1. */
+/** One test for each of the app's jobs, with m.app.example, www.sina.cn and the gateway on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 	static final String HOME = "https://m.app.example/wap/index.htm", FIND = "https://m.app.example/user/find.htm";
